@@ -1,0 +1,5 @@
+// Stand-in for the server API (Bukkit, CraftBukkit 1.6.2), not the real one: only what this plugin, its example and its tests call.
+package org.bukkit.block;
+
+public interface BlockState {
+}

@@ -1,0 +1,12 @@
+// Stand-in for the server API (Bukkit, CraftBukkit 1.6.2), not the real one: only what this plugin, its example and its tests call.
+package org.bukkit.inventory;
+
+public interface Inventory {
+	int getSize();
+
+	ItemStack[] getContents();
+
+	void setContents(ItemStack[] items);
+
+	void setItem(int index, ItemStack item);
+}
