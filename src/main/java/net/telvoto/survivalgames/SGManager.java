@@ -43,7 +43,7 @@ public class SGManager implements Listener {
         LOBBY, // waiting for players
         STARTING, // countdown state
         GAME, // game state (no deathmatch)
-        PRE_DEATHMATCH, // tributes teleported to spawns before DM
+        PRE_DEATHMATCH, // deathmatch countdown; tributes teleported to spawns 10 seconds before DM
         DEATHMATCH // deathmatch state
     }
     
@@ -194,9 +194,9 @@ public class SGManager implements Listener {
     	} else if(this.STATE == SGGameState.GAME) {
     		
     		long worldTime = Bukkit.getWorld(getCurrentWorld().worldFolder).getTime();
-    		// World time is in ticks; with refillWorldTime 6000, times 6001 to 6999 qualify, which
-    		// spans about 50 one-second updates.
-    		if(worldTime > getCurrentWorld().refillWorldTime && worldTime < getCurrentWorld().refillWorldTime + 1000) {
+    		// World time is in ticks and passes 20 between two updates, so exactly one update falls
+    		// in this 20-tick window and the chests refill once.
+    		if(worldTime >= getCurrentWorld().refillWorldTime && worldTime < getCurrentWorld().refillWorldTime + 20) {
     			refillChests();
     			Language.broadcastLanguage(Language.LangKey.chestsRefilled);
     		}
@@ -228,6 +228,17 @@ public class SGManager implements Listener {
 			
 			// If the game is over!
     		if(!this.resetting && this.getTributes().size() <= 1) {
+    			this.scheduler.scheduleSyncDelayedTask(plugin, new TimerTask() {
+					
+					@Override
+					public void run() {
+						endGame();
+					}
+				});
+    		}
+    	} else if(this.STATE == SGGameState.DEATHMATCH) {
+    		// If the deathmatch time is up or the game is over
+    		if(!this.resetting && (this.nextEndGame - System.currentTimeMillis() <= 0 || this.getTributes().size() <= 1)) {
     			this.scheduler.scheduleSyncDelayedTask(plugin, new TimerTask() {
 					
 					@Override
@@ -439,7 +450,7 @@ public class SGManager implements Listener {
 				
 					
 				// Deathmatch timer
-				nextDeathmatch = System.currentTimeMillis() + (getCurrentWorld().deathMatchTime * 20L);
+				nextDeathmatch = System.currentTimeMillis() + (getCurrentWorld().deathMatchTime * 1000L);
 				
 			}}, seconds*20);
 
@@ -464,9 +475,9 @@ public class SGManager implements Listener {
         try {  // Teleport tributes to spawn pads and reset them
 	        int nextPad = 0;
 	        WorldData wdata = getCurrentWorld();
-	        // Spreads tributes over the pads: 24 spawns and 5 tributes gives spacing 4, step 5,
-	        // pads 0, 5, 10, 15, 20; with more tributes than pads the step is 1 and pads are
-	        // reused after wrapping.
+	        // Spreads tributes over the pads: 24 spawns and 5 tributes gives spacing 4, pads 0, 4,
+	        // 8, 12, 16; with more tributes than pads the step is 1 and pads are reused after
+	        // wrapping.
 	        int padSpacing = (getTributes().size() > 0) ? (wdata.spawns.size() / getTributes().size()) : 0;
 	        for(Player p : getTributes()) {
 	        	p.teleport(Tools.getLocation(Bukkit.getWorld(getCurrentWorld().worldFolder), wdata.spawns.get(nextPad)));
@@ -479,7 +490,7 @@ public class SGManager implements Listener {
 				// inventory.
 				p.getInventory().setArmorContents(new ItemStack[p.getInventory().getArmorContents().length]);
 				p.getInventory().setContents(new ItemStack[p.getInventory().getContents().length]);
-				nextPad += padSpacing + 1;
+				nextPad += Math.max(padSpacing, 1);
 				nextPad = nextPad % wdata.spawns.size();
 	        }
         } catch(Exception e) {
@@ -489,6 +500,9 @@ public class SGManager implements Listener {
     }
     
     public void startDeathmatch() {
+    	if(this.STATE != SGGameState.GAME)
+    		return;
+        this.STATE = SGGameState.PRE_DEATHMATCH;
     	
     	int seconds = this.getCurrentWorld().deathMatchCountdown;
     	
@@ -496,23 +510,23 @@ public class SGManager implements Listener {
         Language.broadcastLanguage(Language.LangKey.dmCountdown);
     	
         // Scheduled tasks for countdown messages
-		if(seconds-15 >= 15) {
+		if(seconds-15 >= 60) {
 			scheduler.scheduleSyncDelayedTask(plugin, new TimerTask() {	
 				@Override
 				public void run() {
-					Language.setVar("time", "45");
+					Language.setVar("time", "60");
 			        Language.broadcastLanguage(Language.LangKey.dmCountdown);
-				}}, (seconds-15)*20);
+				}}, (seconds-60)*20);
 		}
-		if(seconds-15 >= 15) {
+		if(seconds-15 >= 45) {
 			scheduler.scheduleSyncDelayedTask(plugin, new TimerTask() {
 				@Override
 				public void run() {
 					Language.setVar("time", "45");
 			        Language.broadcastLanguage(Language.LangKey.dmCountdown);
-				}}, (seconds-15)*20);
+				}}, (seconds-45)*20);
 		}
-		if(seconds-15 >= 10) {
+		if(seconds-15 >= 30) {
 			scheduler.scheduleSyncDelayedTask(plugin, new TimerTask() {
 				@Override
 				public void run() {
@@ -520,13 +534,13 @@ public class SGManager implements Listener {
 			        Language.broadcastLanguage(Language.LangKey.dmCountdown);
 				}}, (seconds-30)*20);
 		}
-		if(seconds-15 >= 10) {
+		if(seconds-15 >= 15) {
 			scheduler.scheduleSyncDelayedTask(plugin, new TimerTask() {
 				@Override
 				public void run() {
 					Language.setVar("time", "15");
 			        Language.broadcastLanguage(Language.LangKey.dmCountdown);
-				}}, (seconds-45)*20);
+				}}, (seconds-15)*20);
 		}
 		if(seconds-1 >= 10) {
 			scheduler.scheduleSyncDelayedTask(plugin, new TimerTask() {
@@ -535,8 +549,7 @@ public class SGManager implements Listener {
 					Language.setVar("time", "10");
 			        Language.broadcastLanguage(Language.LangKey.dmCountdown);
 			        
-                    // Leaving GAME takes update() out of its GAME branch, so its deathmatch and
-                    // end-of-game triggers stop firing.
+                    // The countdown began in PRE_DEATHMATCH; the tributes now go back to the pads.
                     STATE = SGGameState.PRE_DEATHMATCH;
                     
 			        int nextPad = 0;
@@ -545,10 +558,10 @@ public class SGManager implements Listener {
 			        int padSpacing = (getTributes().size() > 0) ? (wdata.spawns.size() / getTributes().size()) : 0;
 			        for(Player p : getTributes()) {
 			        	p.teleport(Tools.getLocation(Bukkit.getWorld(getCurrentWorld().worldFolder), wdata.spawns.get(nextPad)));
-						nextPad += padSpacing + 1;
+						nextPad += Math.max(padSpacing, 1);
 						nextPad = nextPad % wdata.spawns.size();
 			        }
-				}}, (seconds-50)*20);
+				}}, (seconds-10)*20);
 		}
 		if(seconds-1 >= 5) {
 			scheduler.scheduleSyncDelayedTask(plugin, new TimerTask() {
@@ -556,7 +569,7 @@ public class SGManager implements Listener {
 				public void run() {
 					Language.setVar("time", "5");
 			        Language.broadcastLanguage(Language.LangKey.dmCountdown);
-				}}, (seconds-55)*20);
+				}}, (seconds-5)*20);
 		}
 		if(seconds-1 >= 4) {
 			scheduler.scheduleSyncDelayedTask(plugin, new TimerTask() {
@@ -564,7 +577,7 @@ public class SGManager implements Listener {
 				public void run() {
 					Language.setVar("time", "4");
 			        Language.broadcastLanguage(Language.LangKey.dmCountdown);
-				}}, (seconds-56)*20);
+				}}, (seconds-4)*20);
 		}
 		if(seconds-1 >= 3) {
 			scheduler.scheduleSyncDelayedTask(plugin, new TimerTask() {
@@ -572,7 +585,7 @@ public class SGManager implements Listener {
 				public void run() {
 					Language.setVar("time", "3");
 			        Language.broadcastLanguage(Language.LangKey.dmCountdown);
-				}}, (seconds-57)*20);
+				}}, (seconds-3)*20);
 		}
 		if(seconds-1 >= 2) {
 			scheduler.scheduleSyncDelayedTask(plugin, new TimerTask() {
@@ -580,7 +593,7 @@ public class SGManager implements Listener {
 				public void run() {
 					Language.setVar("time", "2");
 			        Language.broadcastLanguage(Language.LangKey.dmCountdown);
-				}}, (seconds-58)*20);
+				}}, (seconds-2)*20);
 		}
 		if(seconds-1 >= 1) {
 			scheduler.scheduleSyncDelayedTask(plugin, new TimerTask() {
@@ -588,24 +601,26 @@ public class SGManager implements Listener {
 				public void run() {
 					Language.setVar("time", "1");
 			        Language.broadcastLanguage(Language.LangKey.dmCountdown);
-				}}, (seconds-59)*20);
+				}}, (seconds-1)*20);
 		}
 		scheduler.scheduleSyncDelayedTask(plugin, new TimerTask() {
 			@Override
 			public void run() {
 		        Language.broadcastLanguage(Language.LangKey.dmStart);
 		        STATE = SGGameState.DEATHMATCH;
-				nextEndGame = System.currentTimeMillis() + getCurrentWorld().deathMatchTime;
+				nextEndGame = System.currentTimeMillis() + (getCurrentWorld().deathMatchTime * 1000L);
 			}
-		}, (seconds-60)*20);
+		}, seconds*20);
     }
 
     /**
-     * During GAME or DEATHMATCH the winner is announced and the reset waits 7*20 = 140 ticks; in
-     * any other state the players are reset at once.
+     * Pending countdowns are canceled first. During GAME, PRE_DEATHMATCH or DEATHMATCH the winner
+     * is announced and the reset waits 7*20 = 140 ticks; in any other state the players are reset
+     * at once.
      */
     public void endGame() {
-    	if(this.STATE == SGGameState.GAME || this.STATE == SGGameState.DEATHMATCH) {
+    	this.cancelTasks();
+    	if(this.STATE == SGGameState.GAME || this.STATE == SGGameState.PRE_DEATHMATCH || this.STATE == SGGameState.DEATHMATCH) {
     		resetting = true;
 	        if (getTributes().size() > 0) {
 	        	// With a single tribute left this is the winner; with several, it is just the
@@ -640,7 +655,7 @@ public class SGManager implements Listener {
     		            System.out.println(Language.getLanguage(Language.LangKey.pluginPrefix) + "ERROR AT: ending game");	
     				}
 					// Set the time for the next game
-					nextGame = System.currentTimeMillis() + (getCurrentWorld().gameTime * 20L);
+					nextGame = System.currentTimeMillis() + (getCurrentWorld().gameTime * 1000L);
 
 					Language.broadcastLanguage(Language.LangKey.gameRestarting);
 			    	// Runs on the next tick: restores the old arena, then picks a new one.

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -32,7 +33,7 @@ public class RoundTest extends ServerTest {
 
 	@Test
 	public void startGameReadiesTheArenaAndTheTributesThenBeginsTheGame() {
-		List<CraftPlayer> players = join("Ann", "Ben", "Cat");
+		List<CraftPlayer> players = join("Ann", "Ben", "Cat", "Dan", "Eve");
 		CraftPlayer ann = players.get(0);
 		ann.setGameMode(GameMode.CREATIVE);
 		ann.setHealth(3);
@@ -60,7 +61,7 @@ public class RoundTest extends ServerTest {
 			assertEquals(Arrays.asList(new ItemStack[4]), Arrays.asList(p.getInventory().getArmorContents()));
 			assertFalse(manager.isVanished(p));
 		}
-		assertEquals(3, taken.size());
+		assertEquals(5, taken.size());
 
 		tick(60 * 20 - 1);
 		assertEquals(SGGameState.STARTING, manager.STATE);
@@ -69,7 +70,7 @@ public class RoundTest extends ServerTest {
 		assertEquals(SGGameState.GAME, manager.STATE);
 		assertTrue(ann.messages.contains(said("Let the games begin!")));
 		assertEquals(manager.getTributes(), manager.grace);
-		assertEquals(System.currentTimeMillis() + 6000 * 20, manager.nextDeathmatch, 1000);
+		assertEquals(System.currentTimeMillis() + 120 * 1000, manager.nextDeathmatch, 1000);
 	}
 
 	@Test
@@ -115,37 +116,84 @@ public class RoundTest extends ServerTest {
 	}
 
 	@Test
-	public void chestsRefillOnlyWhileTheArenaTimeIsInTheRefillWindow() {
+	public void chestsRefillOnceWhenTheArenaTimeReachesTheRefillTime() {
 		CraftPlayer ann = play("Ann", "Ben", "Cat").get(0);
 		manager.lootedChests.add(arena.getSpawnLocation());
 		arena.setTime(5000);
 		tick(20);
 		assertEquals(1, manager.lootedChests.size());
-		arena.setTime(6500);
-		tick(20);
+		arena.setTime(5990);
+		tick(200);
 		assertTrue(manager.lootedChests.isEmpty());
-		assertTrue(ann.messages.contains(said("The chests have been refilled!")));
+		assertEquals(1, Collections.frequency(ann.messages, said("The chests have been refilled!")));
 	}
 
 	@Test
-	public void theTimeLimitStartsTheDeathmatchThatSendsTheTributesToThePads() {
-		CraftPlayer ann = play("Ann", "Ben", "Cat").get(0);
+	public void theTimeLimitStartsOneDeathmatchCountdownThatSendsTheTributesToThePads() {
+		List<CraftPlayer> players = play("Ann", "Ben", "Cat", "Dan", "Eve");
+		CraftPlayer ann = players.get(0);
 		manager.nextDeathmatch = 0;
 		tick(20);
 		assertTrue(ann.messages.containsAll(Arrays.asList(said("The time limit is over!"), said("The deathmatch begins in 60 seconds."))));
+		assertEquals(SGGameState.PRE_DEATHMATCH, manager.STATE);
 		ann.teleport(arena.getSpawnLocation());
-		tick(20 * 20);
-		assertTrue(pads().contains(ann.getLocation()));
-		assertNotEquals(SGGameState.GAME, manager.STATE);
+		tick(50 * 20 - 1);
+		assertFalse(pads().contains(ann.getLocation()));
+		tick(1);
+		Set<Location> taken = new HashSet<Location>();
+		for (CraftPlayer p : players)
+			taken.add(p.getLocation());
+		assertTrue(pads().containsAll(taken));
+		assertEquals(5, taken.size());
+		tick(10 * 20 - 1);
+		assertEquals(SGGameState.PRE_DEATHMATCH, manager.STATE);
+		tick(1);
+		assertEquals(SGGameState.DEATHMATCH, manager.STATE);
+		assertEquals(System.currentTimeMillis() + 120 * 1000, manager.nextEndGame, 1000);
+		List<String> countdown = new ArrayList<String>();
+		for (int time : new int[] { 60, 45, 30, 15, 10, 5, 4, 3, 2, 1 })
+			countdown.add(said("The deathmatch begins in " + time + " seconds."));
+		countdown.add(said("The deathmatch has begun!"));
+		List<String> heard = new ArrayList<String>(ann.messages);
+		heard.retainAll(countdown);
+		assertEquals(countdown, heard);
 	}
 
 	@Test
-	public void fewTributesStartTheDeathmatchOnlyAfterTheGracePeriod() {
-		CraftPlayer ann = play("Ann", "Ben").get(0);
+	public void theDeathmatchEndsWhenItsTimeIsUpOrOneTributeIsLeft() {
+		List<CraftPlayer> players = play("Ann", "Ben", "Cat");
+		CraftPlayer ann = players.get(0);
+		manager.nextDeathmatch = 0;
+		tick(20 + 60 * 20 + 20);
+		assertEquals(SGGameState.DEATHMATCH, manager.STATE);
+		assertFalse(ann.messages.contains(said("The game is over.")));
+		manager.nextEndGame = 0;
+		tick(20);
+		assertTrue(ann.messages.contains(said("The game is over.")));
+		tick(7 * 20 + 1);
+		assertEquals(SGGameState.LOBBY, manager.STATE);
+
+		manager.STATE = SGGameState.DEATHMATCH;
+		manager.nextEndGame = System.currentTimeMillis() + 60000;
+		manager.setSpectator(players.get(1), true);
+		manager.setSpectator(players.get(2), true);
+		tick(20);
+		assertEquals(2, Collections.frequency(ann.messages, said("Ann has won the Survival Games!")));
+	}
+
+	@Test
+	public void fewTributesStartTheDeathmatchOnlyAfterTheGracePeriodAndADeathInItsCountdownEndsTheRound() {
+		List<CraftPlayer> players = play("Ann", "Ben");
+		CraftPlayer ann = players.get(0), ben = players.get(1);
 		tick(30 * 20 - 1);
 		assertEquals(SGGameState.GAME, manager.STATE);
 		tick(40);
 		assertTrue(ann.messages.containsAll(Arrays.asList(said("Only 2 tributes remain!"), said("The deathmatch begins in 60 seconds."))));
+		manager.playerDied(ann);
+		assertTrue(ben.messages.contains(said("Ben has won the Survival Games!")));
+		tick(60 * 20);
+		assertEquals(SGGameState.LOBBY, manager.STATE);
+		assertEquals(Bukkit.getWorld("lobby").getSpawnLocation(), ben.getLocation());
 	}
 
 	@Test
@@ -187,7 +235,7 @@ public class RoundTest extends ServerTest {
 		tick(1);
 		assertEquals(SGGameState.LOBBY, manager.STATE);
 		assertTrue(ann.messages.contains(said("The game is restarting.")));
-		assertEquals(System.currentTimeMillis() + 1500 * 20, manager.nextGame, 1000);
+		assertEquals(System.currentTimeMillis() + 30 * 1000, manager.nextGame, 1000);
 		for (Player p : players) {
 			assertEquals(Bukkit.getWorld("lobby").getSpawnLocation(), p.getLocation());
 			assertEquals(Arrays.asList(new ItemStack[36]), Arrays.asList(p.getInventory().getContents()));
