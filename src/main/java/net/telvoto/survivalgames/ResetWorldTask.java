@@ -19,6 +19,6 @@ class ResetWorldTask	extends TimerTask
         Random rand = new Random();
         // reset() first restores the old arena; then any arena key is picked uniformly, enabled or
         // not.
-        this.manager.WORLD_2 = worldKeys[(int) (rand.nextFloat()*worldKeys.length)];
+        this.manager.CURRENTWORLD = worldKeys[(int) (rand.nextFloat()*worldKeys.length)];
 	}
 }

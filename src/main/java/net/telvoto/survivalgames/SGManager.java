@@ -52,7 +52,7 @@ public class SGManager implements Listener {
      */
     public SGGameState STATE = SGGameState.LOBBY;
     
-    public String WORLD_2;
+    public String CURRENTWORLD;
     public String LASTWORLD;
     
     /**
@@ -108,7 +108,7 @@ public class SGManager implements Listener {
     	// The order must be filled before index 0 is read, so construction needs at least one
     	// enabled arena or get(0) throws.
     	randomizeArenaOrder();
-    	this.WORLD_2 = this.arenaOrder.get(0);
+    	this.CURRENTWORLD = this.arenaOrder.get(0);
     	
     	schedulePeriodMessages();
     }
@@ -318,7 +318,7 @@ public class SGManager implements Listener {
     	if(this.STATE != SGGameState.LOBBY)
     		return;
         this.STATE = SGGameState.STARTING;
-        this.LASTWORLD = this.WORLD_2;
+        this.LASTWORLD = this.CURRENTWORLD;
         
         Language.broadcastLanguage(Language.LangKey.welcome);
 		Language.setVar("time", seconds + "");
@@ -677,10 +677,10 @@ public class SGManager implements Listener {
 				@Override
 				public void run() {
     				reset();
-					// reset() has to run while WORLD_2 still names the finished arena, because it
+					// reset() has to run while CURRENTWORLD still names the finished arena, because it
 					// restores that arena's logged blocks; reset also reshuffles arenaOrder, so
 					// index 0 is a random enabled arena.
-					WORLD_2 = arenaOrder.get(0);
+					CURRENTWORLD = arenaOrder.get(0);
 				}
 			});
     	}
@@ -974,9 +974,9 @@ public class SGManager implements Listener {
     }
     
     /**
-     * Null when WORLD_2 is not an arena key; callers dereference the result directly.
+     * Null when CURRENTWORLD is not an arena key; callers dereference the result directly.
      */
     public WorldData getCurrentWorld() {
-    	return SGWorlds.arenas.get(this.WORLD_2);
+    	return SGWorlds.arenas.get(this.CURRENTWORLD);
     }
 }

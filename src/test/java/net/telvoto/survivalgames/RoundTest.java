@@ -242,7 +242,7 @@ public class RoundTest extends ServerTest {
 		}
 		tick(1);
 		assertEquals(Material.STONE, arena.getSpawnLocation().getBlock().getType());
-		assertTrue(SGWorlds.arenas.containsKey(manager.WORLD_2));
+		assertTrue(SGWorlds.arenas.containsKey(manager.CURRENTWORLD));
 	}
 
 	@Test
@@ -255,6 +255,6 @@ public class RoundTest extends ServerTest {
 		assertTrue(ann.messages.isEmpty());
 		tick(1);
 		assertFalse(manager.isSpectator(ann));
-		assertEquals(manager.arenaOrder.get(0), manager.WORLD_2);
+		assertEquals(manager.arenaOrder.get(0), manager.CURRENTWORLD);
 	}
 }
