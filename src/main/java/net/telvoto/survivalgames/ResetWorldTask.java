@@ -15,7 +15,7 @@ class ResetWorldTask	extends TimerTask
 	public void run()
 	{
 		this.manager.reset();
-        String[] worldKeys = (String[]) SGWorlds.arenas.keySet().toArray(new String[SGWorlds.arenas.size()]);
+        String[] worldKeys = SGWorlds.arenas.keySet().toArray(new String[SGWorlds.arenas.size()]);
         Random rand = new Random();
         // reset() first restores the old arena; then any arena key is picked uniformly, enabled or
         // not.

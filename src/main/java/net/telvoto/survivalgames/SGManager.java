@@ -455,11 +455,9 @@ public class SGManager implements Listener {
 			}}, seconds*20);
 
         // Kill all entities in the arena
-        Iterator<Entity> localIterator1 = Bukkit.getWorld(this.getCurrentWorld().worldFolder).getEntities().iterator();
         // Removes every entity in the arena world through the server-internal handle from the
         // craftbukkit import.
-        for (; localIterator1.hasNext();) {
-            Entity entity = (Entity) localIterator1.next();
+        for (Entity entity : Bukkit.getWorld(this.getCurrentWorld().worldFolder).getEntities()) {
             ((CraftEntity) entity).getHandle().die();
         }
         
@@ -695,9 +693,7 @@ public class SGManager implements Listener {
             // are still being put back.
             block.location.getBlock().setTypeIdAndData(block.type.getId(), block.data, false);
         }
-        Iterator<Entity> localIterator1 = world.getEntities().iterator();
-        for (; localIterator1.hasNext();) {
-            Entity entity = (Entity) localIterator1.next();
+        for (Entity entity : world.getEntities()) {
             ((CraftEntity) entity).getHandle().die();
         }
         this.spectators.clear();
@@ -850,12 +846,12 @@ public class SGManager implements Listener {
         // A new spectator starts at -1 so the first switch goes to tribute 0; the index wraps to 0
         // past the last tribute.
         if(!spectatorWatching.containsKey(p.getName()))
-        	spectatorWatching.put(p.getName(), Integer.valueOf(-1));
+        	spectatorWatching.put(p.getName(), -1);
         int watching = spectatorWatching.get(p.getName()) + 1;
         if(watching >= getTributes().size()) {
         	watching = 0;
         }
-        spectatorWatching.put(p.getName(), Integer.valueOf(watching));
+        spectatorWatching.put(p.getName(), watching);
         // With no tributes, get(0) throws and the switch is silently skipped.
         try {
         	Player tribute = getTributes().get(watching);
